@@ -1,0 +1,22 @@
+/* Stand-in for the Bukkit API: the base class of a plug-in, created by the server from plugin.yml's main. */
+package org.bukkit.plugin.java;
+
+import java.util.logging.Logger;
+
+import org.bukkit.command.Command;
+import org.bukkit.command.CommandSender;
+
+public abstract class JavaPlugin {
+	private final Logger logger = Logger.getLogger(getClass().getSimpleName());
+
+	public Logger getLogger(){
+		return logger;
+	}
+
+	public void onEnable(){
+	}
+
+	public boolean onCommand(CommandSender sender, Command command, String label, String[] args){
+		return false;
+	}
+}

@@ -171,7 +171,7 @@ public class MEasyTP extends JavaPlugin {
 
         	String perms = null;
     		try {
-    			perms = perm.getPerm("cloc");
+    			perms = perm.getPerm("deloc");
     		} catch (IOException e) {
     			
     		}
@@ -194,7 +194,7 @@ public class MEasyTP extends JavaPlugin {
 
         	String perms = null;
     		try {
-    			perms = perm.getPerm("cloc");
+    			perms = perm.getPerm("locs");
     		} catch (IOException e) {
     			
     		}
@@ -209,7 +209,7 @@ public class MEasyTP extends JavaPlugin {
         	if(sender.isOp()){
             	if(args.length == 2){
         		   if(!args[0].equalsIgnoreCase("uloc") && !args[0].equalsIgnoreCase("cloc") && !args[0].equalsIgnoreCase("locs") && !args[0].equalsIgnoreCase("reloc") && !args[0].equalsIgnoreCase("deloc") && !args[0].equalsIgnoreCase("redesc") && !args[0].equalsIgnoreCase("desc")){
-        			sender.sendMessage(ChatColor.RED + "Use: /metp or /metp <uloc|cloc|locs|reloc|reloc|redesc|desc> <true|false>.");
+        			sender.sendMessage(ChatColor.RED + "Use: /metp or /metp <uloc|cloc|locs|reloc|deloc|redesc|desc> <true|false>.");
         		   }else{
         			if(!args[1].equalsIgnoreCase("true") && !args[1].equalsIgnoreCase("false")){
         		       sender.sendMessage(ChatColor.RED + "Use: /metp or /metp <cmd> <true|false>.");

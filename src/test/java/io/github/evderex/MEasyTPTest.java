@@ -117,13 +117,20 @@ class MEasyTPTest {
 	@Test
 	void metpRefusesNonOpAndBadArguments() throws Exception {
 		assertEquals("§cYou don't have permission.\n", say("/metp"));
-		assertEquals("§cUse: /metp or /metp <cmd> <true|false>.\n§cUse: /metp or /metp <cmd> <true|false>.\n", say("op", "/metp cloc sim", "/metp cloc"));
+		assertEquals("§cUse: /metp or /metp <uloc|cloc|locs|reloc|deloc|redesc|desc> <true|false>.\n§cUse: /metp or /metp <cmd> <true|false>.\n§cUse: /metp or /metp <cmd> <true|false>.\n",
+				say("op", "/metp tp true", "/metp cloc sim", "/metp cloc"));
 	}
 
 	@Test
 	void switchesRefuseAndLetInNonOps() throws Exception {
 		assertEquals("§cYou don't have permission.\n", say("/cloc casa", "/redesc casa x"));
 		assertFalse(new File("plugins/MEasyTP/loc.casa.txt").exists());
-		assertEquals("§aLocation 'casa' created!\n", say("op", "/metp cloc true", "deop", "/cloc casa").replaceFirst("^.*\n", ""));
+		say("op", "/cloc casa", "deop");
+		assertEquals("§9Locs: \n§b, casa\n", say("/locs"));
+		say("op", "/metp cloc true", "deop");
+		assertEquals("§aLocation 'mina' created!\n", say("/cloc mina"));
+		assertEquals("", say("/deloc casa"));
+		say("op", "/metp deloc true", "deop");
+		assertEquals("§aLocation 'casa'§c deleted.\n", say("/deloc casa"));
 	}
 }

@@ -60,14 +60,14 @@ public class Server {
 	public void console(String line){
 		String[] words = line.split(" +");
 		if(line.startsWith("/")){
-			String label = words[0].substring(1);
-			JavaPlugin plugin = commands.get(label.toLowerCase());
+			String label = words[0].substring(1), name = label.toLowerCase();
+			JavaPlugin plugin = commands.get(name);
 			if(plugin == null){
 				out.println("Unknown command");
 				return;
 			}
 			try{
-				plugin.onCommand(player, new Command(label.toLowerCase()), label, Arrays.copyOfRange(words, 1, words.length));
+				plugin.onCommand(player, new Command(name), label, Arrays.copyOfRange(words, 1, words.length));
 			}catch(RuntimeException e){
 				out.println("An internal error occurred: " + e);
 			}

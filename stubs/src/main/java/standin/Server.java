@@ -75,8 +75,8 @@ public class Server {
 			player.op = line.equals("op");
 		}else if(words[0].equals("tp") && words.length == 4){
 			player.teleport(new Location(Double.parseDouble(words[1]), Double.parseDouble(words[2]), Double.parseDouble(words[3])));
-		}else if(line.equals("ride horse") || line.equals("ride pig")){
-			PlainEntity mount = words[1].equals("horse") ? new PlainHorse() : new PlainPig();
+		}else if(line.equals("ride horse") || line.equals("ride pig") || line.equals("ride boat")){
+			PlainEntity mount = words[1].equals("horse") ? new PlainHorse() : words[1].equals("pig") ? new PlainPig() : new PlainEntity("boat");
 			mount.teleport(player.getLocation());
 			mount.setPassenger(player);
 		}else if(line.equals("where")){

@@ -124,6 +124,8 @@ public class MEasyTP extends JavaPlugin {
         					    pig.teleport(location);
         					    p.teleport(location);
         					    pig.setPassenger(p);
+        			        }else{
+        			        	p.teleport(location);
         			        }
         			    }else{
         			    	p.teleport(location);
@@ -158,7 +160,7 @@ public class MEasyTP extends JavaPlugin {
         			double z = loc.getZ();
         			double x = loc.getX();
         		    
-        			escritor.escreveLoc("loc." + args[0], x, y, z, null);
+        			escritor.escreveLoc("loc." + args[0], x, y, z, leitor.getDesc(args[0]));
         			sender.sendMessage(ChatColor.GREEN + "Local '" + args[0] + "' atualizado.");
         			}else{
         				sender.sendMessage(ChatColor.RED + "This location doesn't exists, to make one use /cloc <name>.");
@@ -215,7 +217,7 @@ public class MEasyTP extends JavaPlugin {
         		       sender.sendMessage(ChatColor.RED + "Use: /metp or /metp <cmd> <true|false>.");
         			}else{
     					try {
-    						Boolean set = perm.setPerm(args[1], args[0]);
+    						Boolean set = perm.setPerm(args[1], args[0].toLowerCase());
     						if(set){
     					    sender.sendMessage(ChatColor.GREEN + "Permission changed to " + args[1]);
     						}else{
@@ -349,7 +351,7 @@ public class MEasyTP extends JavaPlugin {
                String files = file.getName();
                files = files.replace("loc.", "");
                files = files.replace(".txt", "");
-               if(files.equalsIgnoreCase(loc)){
+               if(files.equals(loc)){
             	   rtrn = true;
             	   break;
                }

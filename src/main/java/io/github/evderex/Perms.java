@@ -27,6 +27,7 @@ public class Perms {
 		Properties props = new Properties();
 		FileInputStream file = new FileInputStream("./plugins/MEasyTP/perms.properties");
 		props.load(file);
+		file.close();
 		return props;
 	}
    
@@ -78,5 +79,6 @@ public class Perms {
 		p.setProperty("metp.allredesc", "false");
 		p.setProperty("metp.alldesc", "true");
 		p.store(out, "Please do not modify this file manualy, use /metp <cloc,uloc,locs,reloc,deloc,redesc> [true] or [false].");
+		out.close();
    }
 }

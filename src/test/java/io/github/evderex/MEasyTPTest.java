@@ -70,13 +70,14 @@ class MEasyTPTest {
 		assertEquals("§aTeleported to 'casa'.\nplayer at 10.0 70.0 -5.0\n", say("tp 1 2 3", "/uloc casa", "where"));
 		assertEquals("§aTeleported to 'casa'.\nplayer at 10.0 70.0 -5.0 on horse at 10.0 70.0 -5.0\n", say("tp 1 2 3", "ride horse", "/uloc casa", "where"));
 		assertEquals("§aTeleported to 'casa'.\nplayer at 10.0 70.0 -5.0 on pig at 10.0 70.0 -5.0\n", say("tp 1 2 3", "ride pig", "/uloc casa", "where"));
+		assertEquals("§aTeleported to 'casa'.\nplayer at 10.0 70.0 -5.0\n", say("tp 1 2 3", "ride boat", "/uloc casa", "where"));
 	}
 
 	@Test
 	void relocMovesTheLocation() throws Exception {
-		say("op", "/cloc casa", "tp 4 5 6");
+		say("op", "/cloc casa velha", "tp 4 5 6");
 		assertEquals("§aLocal 'casa' atualizado.\n", say("/reloc casa"));
-		assertEquals("4.0\n5.0\n6.0\n", loc("casa"));
+		assertEquals("4.0\n5.0\n6.0\n velha\n", loc("casa"));
 	}
 
 	@Test
@@ -95,7 +96,10 @@ class MEasyTPTest {
 	@Test
 	void metpListsAndSets() throws Exception {
 		assertEquals("§aPermission changed to true\n§9Current permissions:\n§aUloc: All players.\n§aCloc: All players.\n§aReloc: Only op's.\n§aDeloc: Only op's.\n"
-				+ "§aLocs: All players.\n§aRedesc: Only op's.\n§aDesc: All players.\n", say("op", "/metp cloc true", "/metp"));
+				+ "§aLocs: All players.\n§aRedesc: Only op's.\n§aDesc: All players.\n", say("op", "/metp Cloc true", "/metp"));
+		int fds = new File("/proc/self/fd").list().length;
+		say("/metp");
+		assertEquals(fds, new File("/proc/self/fd").list().length);
 	}
 
 	@Test

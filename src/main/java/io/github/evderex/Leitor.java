@@ -15,8 +15,6 @@ public class Leitor {
 			String strY = "";
 			String strZ = "";
 			
-		    double x = 0, y = 0, z = 0;
-			
 			try{
 		    	FileReader fr = new FileReader("plugins/MEasyTP/loc." + nome + ".txt");
 				br = new BufferedReader(fr);
@@ -39,14 +37,11 @@ public class Leitor {
 		    }
 			
 			if(eixo == "x"){
-				x = Double.parseDouble(strX);
-				return x;
+				return Double.parseDouble(strX);
 			}else if(eixo == "y"){
-				y = Double.parseDouble(strY);
-				return y;
+				return Double.parseDouble(strY);
 			}else{
-				z = Double.parseDouble(strZ);
-				return z;
+				return Double.parseDouble(strZ);
 			}
 		}
 		

@@ -9,20 +9,17 @@ public class Escritor {
 	
 	public void escreveLoc(String nome, double x, double y, double z, String desc){
 			try{
-			    String sx = String.valueOf(x);
-			    String sy = String.valueOf(y);
-			    String sz = String.valueOf(z);
 				FileWriter fw = new FileWriter("plugins/MEasyTP/" + nome + ".txt");
 	            PrintWriter pw = new PrintWriter(fw);
 	            if(desc != null){
-	            	pw.println(sx);
-	            	pw.println(sy);
-	            	pw.println(sz);
+	            	pw.println(x);
+	            	pw.println(y);
+	            	pw.println(z);
 	            	pw.println(desc);
 	            }else{
-	            	pw.println(sx);
-	            	pw.println(sy);
-	            	pw.println(sz);
+	            	pw.println(x);
+	            	pw.println(y);
+	            	pw.println(z);
 	            }
 	            pw.close();
 			}catch(IOException e) {

@@ -69,8 +69,7 @@ public class Perms {
    
    public void criaPerm() throws IOException, FileNotFoundException{
 		Properties p = new Properties();
-		OutputStream out = null;
-	    out = new FileOutputStream("./plugins/MEasyTP/perms.properties");
+		OutputStream out = new FileOutputStream("./plugins/MEasyTP/perms.properties");
 		p.setProperty("metp.allcloc", "false");
 		p.setProperty("metp.alluloc", "true");
 		p.setProperty("metp.alllocs", "true");

@@ -264,7 +264,7 @@ public class MEasyTP extends JavaPlugin {
         	if(sender.isOp() || perms.equalsIgnoreCase("true")){
         		if(args.length > 1){
         			String loc = args[0];
-        			if(getLoc(loc)){
+        			if(locExists(loc)){
         			escritor.escreveDesc(getDesc(args), loc);
         			sender.sendMessage(ChatColor.GREEN + "The description of '" + loc + "' changed to '" + getDesc(args) + "'.");
         			}else{
@@ -287,7 +287,7 @@ public class MEasyTP extends JavaPlugin {
     		
         	if(sender.isOp() || perms.equalsIgnoreCase("true")){
         		if(args.length > 0 && args[0] != null){
-        			if(getLoc(args[0])){
+        			if(locExists(args[0])){
         			    sender.sendMessage(ChatColor.GREEN + args[0] + ": " + leitor.getDesc(args[0]));
         			}else{
         				sender.sendMessage(ChatColor.RED + "This location doesn't exists.");
@@ -339,7 +339,7 @@ public class MEasyTP extends JavaPlugin {
 		return desc;
 	}
    
-   private boolean getLoc(String loc){
+   private boolean locExists(String loc){
        File directory = new File("plugins/MEasyTP"); 
        boolean rtrn = false;
      

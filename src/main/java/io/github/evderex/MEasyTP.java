@@ -312,10 +312,10 @@ public class MEasyTP extends JavaPlugin {
       
         for (File file : fList){
             if (file.isFile() && file.getName().contains(".txt") && file.getName().contains("loc.")){
-               String files = file.getName();
-               files = files.replace("loc.", "");
-               files = files.replace(".txt", "");
-               locs += ", " + files;
+               String name = file.getName();
+               name = name.replace("loc.", "");
+               name = name.replace(".txt", "");
+               locs += ", " + name;
             } 
         }
         sender.sendMessage(ChatColor.AQUA + locs);
@@ -348,10 +348,10 @@ public class MEasyTP extends JavaPlugin {
       
         for (File file : fList){
             if (file.isFile() && file.getName().contains(".txt") && file.getName().contains("loc.")){
-               String files = file.getName();
-               files = files.replace("loc.", "");
-               files = files.replace(".txt", "");
-               if(files.equals(loc)){
+               String name = file.getName();
+               name = name.replace("loc.", "");
+               name = name.replace(".txt", "");
+               if(name.equals(loc)){
             	   rtrn = true;
             	   break;
                }

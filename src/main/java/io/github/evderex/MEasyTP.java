@@ -217,7 +217,7 @@ public class MEasyTP extends JavaPlugin {
         		       sender.sendMessage(ChatColor.RED + "Use: /metp or /metp <cmd> <true|false>.");
         			}else{
     					try {
-    						Boolean set = perm.setPerm(args[1], args[0].toLowerCase());
+    						boolean set = perm.setPerm(args[1], args[0].toLowerCase());
     						if(set){
     					    sender.sendMessage(ChatColor.GREEN + "Permission changed to " + args[1]);
     						}else{

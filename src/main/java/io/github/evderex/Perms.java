@@ -57,7 +57,7 @@ public class Perms {
        }
        
        Properties prop = getProp();
-       Boolean set = null;
+       boolean set;
        if(prop.getProperty("metp.all" + perm).equalsIgnoreCase(bool)){
     	   set = true;
        }else{
